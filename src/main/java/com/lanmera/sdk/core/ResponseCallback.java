@@ -1,0 +1,5 @@
+package com.lanmera.sdk.core;
+
+public interface ResponseCallback {
+    void onResponse(byte[] responseBytes);
+}

@@ -1,0 +1,24 @@
+package com.lanmera.sdk.core;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void show2(CharSequence text) {
+        showWithDuration(text, 0);
+    }
+
+    /**
+     * This can be called from any thread. ContextHolder must already hold a context, or the call
+     * fails.
+     */
+    public static void showWithDuration(final CharSequence message, final int duration) {
+        // toasts must be shown on the main thread
+        new Handler(ContextHolder.getContext().getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ContextHolder.getContext(), message, duration).show();
+            }
+        });
+    }
+}

@@ -24,7 +24,7 @@ class InitResultCallback implements ResultCallback {
         // The server result code is not checked. Any reply moves on to GP init, using GameParams
         // rather than the manifest values. Without a GP api the listener is never called.
         if (adapter.gpApi != null) {
-            adapter.gpApi.initSdk(context, String.valueOf(GameParams.appId), GameParams.appKey, new InitFinishObserver(this));
+            adapter.gpApi.initSdk(context, String.valueOf(GameParams.appId), GameParams.secretKey, new InitFinishObserver(this));
         }
     }
 

@@ -2,7 +2,7 @@ package com.lanmera.sdk.core;
 
 import android.content.Context;
 
-import com.veltevio.sdkf.core.AppContextHolder;
+import com.veltevio.sdkf.util.AppContextHolder;
 import com.veltevio.sdkf.io.StreamDecoder;
 
 import java.io.ByteArrayInputStream;

@@ -9,15 +9,15 @@ public class ToastUtil {
     }
 
     /**
-     * This can be called from any thread. ContextHolder must already hold a context, or the call
+     * This can be called from any thread. AppContext must already hold a context, or the call
      * fails.
      */
     public static void showWithDuration(final CharSequence message, final int duration) {
         // toasts must be shown on the main thread
-        new Handler(ContextHolder.getContext().getMainLooper()).post(new Runnable() {
+        new Handler(AppContext.getContext().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ContextHolder.getContext(), message, duration).show();
+                Toast.makeText(AppContext.getContext(), message, duration).show();
             }
         });
     }

@@ -21,9 +21,9 @@ import com.veltevio.sdk.access.IGPSDKInnerEventObserver;
 import com.veltevio.sdk.access.IGPUploadPlayerInfoObsv;
 import com.veltevio.sdk.access.IGPUserObsv;
 import com.veltevio.sdk.view.PluginActivity;
+import com.lanmera.sdk.core.OriginSdkConfig;
 import com.veltevio.sdkf.crash.CrashReporter;
 import com.veltevio.sdkf.plugin.AppHolder;
-import com.veltevio.sdkf.storage.SdkConfig;
 import com.veltevio.sdkf.storage.StoragePaths;
 import com.veltevio.sdkf.util.AppContextHolder;
 import com.veltevio.sdkf.util.LogUtil;
@@ -186,6 +186,14 @@ public class GPApiImpl implements IGPApi {
     }
 
     @Override
+    public boolean isLogin() {
+        if (AppHolder.getInstance().isApiReady("isLogin")) {
+            return AppHolder.getInstance().getApi("isLogin").isLogin();
+        }
+        return false;
+    }
+
+    @Override
     public String getAccountName() {
         if (AppHolder.getInstance().isApiReady("getAccountName")) {
             return AppHolder.getInstance().getApi("getAccountName").getAccountName();
@@ -218,7 +226,7 @@ public class GPApiImpl implements IGPApi {
         // only printed.
         try {
             CrashReporter.init(context, "YOUR_CRASHEYE_APP_KEY");
-            CrashReporter.setChannel("sdkType" + SdkConfig.getInstance().getSdkType());
+            CrashReporter.setChannel("sdkType" + OriginSdkConfig.getInstance().getOriginSdkType());
             CrashReporter.setAppVersion(getVersion());
             Log.i("GPApi", "Crasheye.getCrasheyeUUID():" + CrashReporter.getUUID());
         } catch (Throwable e) {
@@ -518,6 +526,9 @@ public class GPApiImpl implements IGPApi {
 
     @Override
     public void destroyAccount(IGPDestroyAccountObsv destroyAccountObsv) {
+        if (AppHolder.getInstance().isApiReady("destroyAccount")) {
+            AppHolder.getInstance().getApi("destroyAccount").destroyAccount(destroyAccountObsv);
+        }
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.lanmera.xsdk;
+
+public interface Callback {
+    void onCallBack(SdkInterface sdkInterface);
+}

@@ -1,0 +1,5 @@
+package com.lanmera.xsdk;
+
+public class ExitMessage {
+    public int mMessageCode;
+}

@@ -1,0 +1,5 @@
+package com.lanmera.xsdk;
+
+public interface IDestroyAccountListener {
+    void onCallback(int code);
+}

@@ -1,0 +1,5 @@
+package com.lanmera.xsdk;
+
+public class InitMessage {
+    public int mMessageCode;
+}

@@ -1,0 +1,5 @@
+package com.lanmera.xsdk;
+
+public interface LoginListener {
+    void onLoginCallback(LoginMessage message);
+}

@@ -1,0 +1,5 @@
+package com.lanmera.xsdk;
+
+public class OpenCertWindowMessage {
+    public int mMessageCode;
+}

@@ -1,0 +1,5 @@
+package com.lanmera.xsdk;
+
+public interface QueryCertInfoListener {
+    void onQueryCertInfoFinish(QueryCertInfoMessage message, QueryCertInfo certInfo);
+}

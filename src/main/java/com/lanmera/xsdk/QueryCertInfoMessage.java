@@ -1,0 +1,5 @@
+package com.lanmera.xsdk;
+
+public class QueryCertInfoMessage {
+    public int mMessageCode;
+}

@@ -1,0 +1,5 @@
+package com.veltevio.sdk.access;
+
+public interface IGPUploadPlayerInfoObsv {
+    void onUploadFinish(GPUploadPlayerInfoResult gpUploadPlayerInfoResult);
+}

@@ -1,0 +1,5 @@
+package com.veltevio.sdk.access;
+
+public interface IGPUserObsv {
+    void onFinish(GPUserResult gpUserResult);
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the crash-report service. It keeps what it is given and sends nothing.
+ */
+package com.veltevio.sdkf.crash;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.UUID;
+
+public class CrashReporter {
+    private static String uuid;
+    private static String channel;
+    private static String appVersion;
+
+    public static void init(Context context, String appKey) {
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+        }
+        Log.i("CrashReporter", "init " + appKey);
+    }
+
+    public static void setChannel(String value) {
+        channel = value;
+    }
+
+    public static void setAppVersion(String value) {
+        appVersion = value;
+    }
+
+    public static String getUUID() {
+        return uuid;
+    }
+}

@@ -15,12 +15,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: wait for answers, find dialog text, get the SDK as the game does. */
-final class Sdk {
+public final class Sdk {
     private Sdk() {
     }
 
     /** Runs the main looper until the condition holds; other threads answer in real time. */
-    static void until(BooleanSupplier done) {
+    public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -107,7 +107,7 @@ public class XSDKTest {
     }
 
     @Test
-    public void loginSetsIdentityAndStartsTheHeartbeat() {
+    public void loginSetsIdentityAndStartsTheHeartbeat() throws Exception {
         SdkInterface sdk = initialised();
         assertEquals(0, login(sdk).mMessageCode);
 
@@ -118,7 +118,202 @@ public class XSDKTest {
         assertEquals("gp_standin", sdk.getChannelName());
 
         assertEquals(0, backend.received("ff_online_report").size());
+        Thread.sleep(500); // the heartbeat starts on the reply's thread just after the game is told
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         Sdk.until(() -> backend.received("ff_online_report").size() == 1);
+    }
+
+    private PayParam order(float price) {
+        PayParam param = new PayParam();
+        param.productName = "Gems";
+        param.productId = "gems_60";
+        param.orderId = "game-order-1";
+        param.singlePrice = price;
+        param.count = 3;
+        param.serverId = "s1";
+        param.activity = activity;
+        return param;
+    }
+
+    private int pay(SdkInterface sdk, PayParam param) {
+        AtomicReference<PayMessage> pay = new AtomicReference<>();
+        sdk.pay(param, pay::set);
+        Sdk.until(() -> pay.get() != null);
+        return pay.get().mMessageCode;
+    }
+
+    @Test
+    public void payPreOrdersOnTheServerThenBuysThroughThePlugin() throws Exception {
+        SdkInterface sdk = initialised();
+        login(sdk);
+        assertEquals(GPPluginApi.PAY_UNPAID, pay(sdk, order(6.5f)));
+
+        JSONObject order = backend.received("parnter_order").get(0).getJSONObject("function").getJSONObject("third_pay_req");
+        assertEquals(1950, order.getInt("order_amount"));
+        assertEquals("game-order-1", order.getString("order_no"));
+        assertTrue(GPPluginApi.lastPayment.mSerialNumber.startsWith("XO"));
+        assertEquals("gems_60", GPPluginApi.lastPayment.mItemId);
+
+        GPPluginApi.setPaid(true);
+        try {
+            assertEquals(0, pay(sdk, order(6.5f)));
+        } finally {
+            GPPluginApi.setPaid(false);
+        }
+    }
+
+    @Test
+    public void refusedPreOrderReports1000WithoutBuying() {
+        SdkInterface sdk = initialised();
+        GPPluginApi.lastPayment = null;
+        assertEquals(1000, pay(sdk, order(0f)));
+        assertNull(GPPluginApi.lastPayment);
+    }
+
+    @Test
+    public void setRoleInfoReportsToServerAndPlugin() throws Exception {
+        SdkInterface sdk = initialised();
+        RoleInfo role = new RoleInfo();
+        role.type = 102;
+        role.serverId = "s9";
+        role.roleId = "r1";
+        role.roleBalance = "12.5";
+        AtomicReference<SetRoleInfoMessage> done = new AtomicReference<>();
+        sdk.setRoleInfo(role, done::set);
+        Sdk.until(() -> done.get() != null && backend.received("ff_game_report").size() == 1);
+
+        assertEquals(0, done.get().mMessageCode);
+        JSONObject report = backend.received("ff_game_report").get(0);
+        assertEquals("roleCreate", report.getJSONObject("function").getJSONObject("submit_role_info_req").getString("info_type"));
+        assertEquals("s9", report.getJSONObject("game_info").getString("server_id"));
+        assertEquals(12.5f, GPPluginApi.lastPlayerInfo.mBalance, 0f);
+    }
+
+    @Test
+    public void exitClearsTheLogin() {
+        SdkInterface sdk = initialised();
+        login(sdk);
+        AtomicReference<ExitMessage> exit = new AtomicReference<>();
+        sdk.exit(exit::set);
+        Sdk.until(() -> exit.get() != null);
+
+        assertEquals(1, exit.get().mMessageCode);
+        assertEquals("", sdk.getLoginUin());
+    }
+
+    @Test
+    public void logoutSignsOutOfThePluginAndClearsIdentity() {
+        SdkInterface sdk = initialised();
+        login(sdk);
+        sdk.logout();
+
+        assertFalse(sdk.isLogin());
+        assertEquals("", sdk.getLoginToken());
+    }
+
+    @Test
+    public void sdkSideLogoutTellsTheGame() {
+        SdkInterface sdk = initialised();
+        login(sdk);
+        AtomicReference<Boolean> told = new AtomicReference<>(false);
+        sdk.setLoginChangeListener(() -> told.set(true));
+        GPPluginApi.raiseSdkLogout();
+        Sdk.until(told::get);
+
+        assertEquals("", sdk.getLoginUin());
+    }
+
+    private QueryCertInfo queryCert(SdkInterface sdk) {
+        AtomicReference<QueryCertInfo> info = new AtomicReference<>();
+        sdk.queryCertInfo((message, certInfo) -> {
+            assertEquals(0, message.mMessageCode);
+            info.set(certInfo);
+        });
+        Sdk.until(() -> info.get() != null);
+        return info.get();
+    }
+
+    @Test
+    public void queryCertInfoAnswersThePluginsCertification() {
+        SdkInterface sdk = initialised();
+        sdk.destroyAccount(code -> { });
+        assertFalse(queryCert(sdk).mHasCertified);
+    }
+
+    @Test
+    public void openCertWindowCertifiesThePlayer() {
+        SdkInterface sdk = initialised();
+        AtomicReference<OpenCertWindowMessage> opened = new AtomicReference<>();
+        sdk.openCertWindow(opened::set);
+        Sdk.until(() -> opened.get() != null);
+
+        assertEquals(0, opened.get().mMessageCode);
+        QueryCertInfo info = queryCert(sdk);
+        assertTrue(info.mHasCertified);
+        assertEquals(18, info.mAge);
+    }
+
+    @Test
+    public void destroyAccountAnswersAndSignsOut() {
+        SdkInterface sdk = initialised();
+        login(sdk);
+        AtomicReference<Integer> code = new AtomicReference<>();
+        sdk.destroyAccount(code::set);
+        Sdk.until(() -> code.get() != null);
+
+        assertEquals(0, (int) code.get());
+        assertFalse(sdk.isLogin());
+    }
+
+    @Test
+    public void initSdkWithoutAppKeyGives2AndWithoutServerGives1() throws Exception {
+        SdkInterface sdk = Sdk.get(activity);
+        android.os.Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+                android.content.pm.PackageManager.GET_META_DATA).metaData;
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("xsdk_app_key", "");
+        AtomicReference<InitMessage> init = new AtomicReference<>();
+        sdk.initSdk(activity, init::set);
+        Sdk.until(() -> init.get() != null);
+        assertEquals(2, init.get().mMessageCode);
+        assertTrue(backend.requests.isEmpty());
+
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("xsdk_app_key", metaData.getString("xsdk_app_key"));
+        backend.stop();
+        init.set(null);
+        sdk.initSdk(activity, init::set);
+        Sdk.until(() -> init.get() != null);
+        assertEquals(1, init.get().mMessageCode);
+    }
+
+    @Test
+    public void gpLoginErrorAndRefusedServerLoginGive1() {
+        SdkInterface sdk = initialised();
+        GPPluginApi.failNextLogin(5);
+        assertEquals(1, login(sdk).mMessageCode);
+        assertTrue(backend.received("user_login").isEmpty());
+
+        backend.refuseLogin = true;
+        assertEquals(1, login(sdk).mMessageCode);
+        assertEquals(1, backend.received("user_login").size());
+        assertEquals("", sdk.getLoginUin());
+    }
+
+    @Test
+    public void nextPingTimeoutSetsTheHeartbeatInterval() throws Exception {
+        backend.nextPingTimeout = 30;
+        SdkInterface sdk = initialised();
+        login(sdk);
+        Thread.sleep(500); // the heartbeat starts on the reply's thread just after the game is told
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        Sdk.until(() -> backend.received("ff_online_report").size() == 1);
+        Thread.sleep(500); // the reply sets the next ping's delay on the clock as it stands
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        Thread.sleep(200);
+        assertEquals(1, backend.received("ff_online_report").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Sdk.until(() -> backend.received("ff_online_report").size() == 2);
     }
 }

@@ -1,0 +1,4 @@
+package com.adsdk.common;
+
+public interface GxlFullScreenVideoAdInteractionListener {
+}

@@ -1,0 +1,5 @@
+package com.jalrirel.common;
+
+public interface GXLApiListenerInfo {
+    void onSuccess(Object obj);
+}

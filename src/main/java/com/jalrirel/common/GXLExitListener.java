@@ -1,0 +1,5 @@
+package com.jalrirel.common;
+
+public interface GXLExitListener {
+    void ExitSuccess(String result);
+}

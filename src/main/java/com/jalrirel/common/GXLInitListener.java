@@ -1,0 +1,7 @@
+package com.jalrirel.common;
+
+public interface GXLInitListener {
+    void Success(String result);
+
+    void fail(String result);
+}

@@ -1,0 +1,7 @@
+package com.jalrirel.common;
+
+public interface GXLLoginListener {
+    void onSuccess(Object obj);
+
+    void onCancel();
+}

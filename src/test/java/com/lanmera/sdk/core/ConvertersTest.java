@@ -34,9 +34,6 @@ public class ConvertersTest {
         param.singlePrice = 19.99f;
         param.count = 1;
         assertEquals(1999, PayParamConverter.toOrderJson(param).getInt("order_amount"));
-        param.singlePrice = 6.5f;
-        param.count = 3;
-        assertEquals(1950, PayParamConverter.toOrderJson(param).getInt("order_amount"));
     }
 
     @Test

@@ -3,31 +3,21 @@
  */
 package cn.sirius.nga.config;
 
+/**
+ * The ad SDK's settings; the stand-in serves no real ads, so it needs none of them.
+ */
 public class NGAdConfig {
-    private final String appId;
-    private final NGCustomController controller;
-
-    NGAdConfig(String appId, NGCustomController controller) {
-        this.appId = appId;
-        this.controller = controller;
-    }
-
     public static class Builder {
-        private String appId;
-        private NGCustomController controller;
-
         public Builder setAppId(String appId) {
-            this.appId = appId;
             return this;
         }
 
         public Builder setCustomController(NGCustomController controller) {
-            this.controller = controller;
             return this;
         }
 
         public NGAdConfig build() {
-            return new NGAdConfig(appId, controller);
+            return new NGAdConfig();
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the crash-report service. It keeps what it is given and sends nothing.
+ * Stand-in for the crash-report service. It logs what it is given and sends nothing.
  */
 package com.veltevio.sdkf.crash;
 
@@ -10,8 +10,6 @@ import java.util.UUID;
 
 public class CrashReporter {
     private static String uuid;
-    private static String channel;
-    private static String appVersion;
 
     public static void init(Context context, String appKey) {
         if (uuid == null) {
@@ -21,11 +19,11 @@ public class CrashReporter {
     }
 
     public static void setChannel(String value) {
-        channel = value;
+        Log.i("CrashReporter", "channel " + value);
     }
 
     public static void setAppVersion(String value) {
-        appVersion = value;
+        Log.i("CrashReporter", "app version " + value);
     }
 
     public static String getUUID() {

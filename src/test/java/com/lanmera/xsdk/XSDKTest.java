@@ -50,11 +50,16 @@ public class XSDKTest {
         backend.stop();
     }
 
-    private SdkInterface initialised() {
-        SdkInterface sdk = Sdk.get(activity);
+    private int initSdk(SdkInterface sdk) {
         AtomicReference<InitMessage> init = new AtomicReference<>();
         sdk.initSdk(activity, init::set);
         Sdk.until(() -> init.get() != null);
+        return init.get().mMessageCode;
+    }
+
+    private SdkInterface initialised() {
+        SdkInterface sdk = Sdk.get(activity);
+        initSdk(sdk);
         return sdk;
     }
 
@@ -95,12 +100,7 @@ public class XSDKTest {
 
     @Test
     public void initSdkAsksTheServerThenTheGpPlugin() throws Exception {
-        SdkInterface sdk = Sdk.get(activity);
-        AtomicReference<InitMessage> init = new AtomicReference<>();
-        sdk.initSdk(activity, init::set);
-        Sdk.until(() -> init.get() != null);
-
-        assertEquals(0, init.get().mMessageCode);
+        assertEquals(0, initSdk(Sdk.get(activity)));
         JSONObject request = backend.received("user_init/1024/").get(0);
         assertEquals(7, request.getJSONObject("channel_info").getInt("pid"));
         assertEquals("demo-ext", request.getJSONObject("channel_info").getString("ext"));
@@ -272,19 +272,13 @@ public class XSDKTest {
                 android.content.pm.PackageManager.GET_META_DATA).metaData;
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("xsdk_app_key", "");
-        AtomicReference<InitMessage> init = new AtomicReference<>();
-        sdk.initSdk(activity, init::set);
-        Sdk.until(() -> init.get() != null);
-        assertEquals(2, init.get().mMessageCode);
+        assertEquals(2, initSdk(sdk));
         assertTrue(backend.requests.isEmpty());
 
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("xsdk_app_key", metaData.getString("xsdk_app_key"));
         backend.stop();
-        init.set(null);
-        sdk.initSdk(activity, init::set);
-        Sdk.until(() -> init.get() != null);
-        assertEquals(1, init.get().mMessageCode);
+        assertEquals(1, initSdk(sdk));
     }
 
     @Test

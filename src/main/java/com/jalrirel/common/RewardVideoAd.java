@@ -19,7 +19,7 @@ import java.util.UUID;
 
 /**
  * Handles one reward video at a time. Listener, request id and ad are static, so each new show
- * call replaces those of the previous one.
+ * call replaces those of the previous one, and the ad of a load still pending for it is dropped.
  */
 public class RewardVideoAd {
 
@@ -100,6 +100,8 @@ public class RewardVideoAd {
 
         AdPlacement placement = new AdPlacement.Builder().setCodeId(adUnitId).setOrientation(1).build();
         NGAdBase createAdLoader = NGAdSdk.getAdManager().createAdNative(activity);
+        // This show's id: once a later show has replaced it, its loaded ad is not kept or shown.
+        final String showId = requestId;
 
         // 3. 广告加载回调
         NGAdBase.RewardVideoAdListener rewardListener = new NGAdBase.RewardVideoAdListener() {
@@ -116,12 +118,19 @@ public class RewardVideoAd {
                 // 广告已加载，等待缓存完成后再展示
                 Log.i(TAG, "ad loaded, wait for cached");
                 // The ad is stored but not shown. Showing waits for the cached callback.
-                sRewardVideoAd = ad;
+                if (showId.equals(requestId)) {
+                    sRewardVideoAd = ad;
+                }
             }
 
             @Override
             public void onRewardVideoCached(NGRewardVideoAd ad) {
                 Log.i(TAG, "ad cached, ready to show");
+                if (!showId.equals(requestId)) {
+                    // A replaced show's ad is released, not shown.
+                    ad.getMediationManager().destroy();
+                    return;
+                }
                 sRewardVideoAd = ad;
                 // The ad is shown as soon as it is cached, so the caller has no separate show
                 // step.

@@ -121,9 +121,9 @@ public class PayParam {
             Log.e(TAG, "roleId empty");
             roleId = "";
         }
-        if (roleName == null) {
-            Log.e(TAG, "roleName empty");
-            roleName = "";
+        if (roleLevel == null) {
+            Log.e(TAG, "roleLevel empty");
+            roleLevel = "";
         }
         if (serverId == null) {
             Log.e(TAG, "serverId empty");
@@ -150,7 +150,7 @@ public class PayParam {
                 + ", activity=" + activity
                 + ", roleName='" + roleName + "'"
                 + ", roleId='" + roleId + "'"
-                + ", roleName='" + roleName + "'"
+                + ", roleLevel='" + roleLevel + "'"
                 + ", serverId='" + serverId + "'"
                 + ", serverName='" + serverName + "'"
                 + ", rate='" + rate + "'"

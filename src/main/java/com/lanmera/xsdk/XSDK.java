@@ -87,10 +87,12 @@ public class XSDK {
             int subChannelId = 0;
             try {
                 ApplicationInfo applicationInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-                // Bundle.getInt yields 0 for an absent key, so a missing entry also ends up as 0
-                // in the URL.
-                appId = applicationInfo.metaData.getInt("xsdk_app_id");
-                subChannelId = applicationInfo.metaData.getInt("xsdk_sub_cid");
+                // Bundle.getInt yields 0 for an absent key, so a missing entry, or a manifest
+                // without meta-data, also ends up as 0 in the URL.
+                if (applicationInfo.metaData != null) {
+                    appId = applicationInfo.metaData.getInt("xsdk_app_id");
+                    subChannelId = applicationInfo.metaData.getInt("xsdk_sub_cid");
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.log(TAG, e.getMessage());
             }

@@ -326,6 +326,14 @@ public class GXLAPITest {
             assertEquals(backend.received("ad/log").get(0).getString("trace_id"), log.getString("trace_id"));
         }
         assertTrue(logged.containsAll(List.of("click", "pullup", "finish")));
+
+        // A second show while the first still loads replaces it: one ad plays.
+        events.clear();
+        GXLAPI.showRewardVideoAd(activity, adRecorder());
+        GXLAPI.showRewardVideoAd(activity, adRecorder());
+        until(() -> events.contains("close"));
+        idle();
+        assertEquals(List.of("show", "complete", "reward true", "close"), events);
     }
 
     @Test

@@ -96,14 +96,30 @@ public class XSDKTest {
         WebView view = (WebView) ((android.view.ViewGroup) Sdk.findText(web.getWindow().getDecorView(), "关闭").getParent()).getChildAt(1);
         assertEquals(ServerUrls.releaseBaseUrl + "privacy_policy?appid=1024&sub_channel_id=3&policy_type=2",
                 shadowOf(view).getLastLoadedUrl());
+
+        // A host manifest without meta-data gives 0 for both ids.
+        withoutMetaData();
+        ((Spanned) content.getText()).getSpans(57, 63, ClickableSpan.class)[0].onClick(content);
+        web = ShadowDialog.getLatestDialog();
+        view = (WebView) ((android.view.ViewGroup) Sdk.findText(web.getWindow().getDecorView(), "关闭").getParent()).getChildAt(1);
+        assertEquals(ServerUrls.releaseBaseUrl + "privacy_policy?appid=0&sub_channel_id=0&policy_type=1",
+                shadowOf(view).getLastLoadedUrl());
+    }
+
+    private void withoutMetaData() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
     }
 
     @Test
     public void initSdkAsksTheServerThenTheGpPlugin() throws Exception {
-        assertEquals(0, initSdk(Sdk.get(activity)));
+        SdkInterface sdk = Sdk.get(activity);
+        assertEquals(0, initSdk(sdk));
         JSONObject request = backend.received("user_init/1024/").get(0);
         assertEquals(7, request.getJSONObject("channel_info").getInt("pid"));
         assertEquals("demo-ext", request.getJSONObject("channel_info").getString("ext"));
+
+        withoutMetaData();
+        assertEquals(2, initSdk(sdk));
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
 /**
  * 文件工具
@@ -31,13 +32,16 @@ public class FileUtil {
         }
         BufferedReader reader = null;
         try {
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), encoding);
+            // Looked up before the file opens, so a bad name leaves no stream open.
+            Charset charset = Charset.forName(encoding);
+            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), charset);
             reader = new BufferedReader(inputStreamReader);
 
             String line;
+            int lineCount = 0;
 
             while ((line = reader.readLine()) != null) {
-                if (!fileContent.toString().equals("")) {
+                if (lineCount++ > 0) {
                     fileContent.append("\r\n");
                 }
                 fileContent.append(line);
@@ -152,11 +156,14 @@ public class FileUtil {
      * @throws IOException
      */
     public static void writeBytes(byte[] bytes, String target) throws IOException {
-        File file = new File(target);
+        File file = new File(target).getAbsoluteFile();
         file.getParentFile().mkdirs();
         OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-        os.write(bytes);
-        os.close();
+        try {
+            os.write(bytes);
+        } finally {
+            os.close();
+        }
     }
 
     /**
@@ -166,7 +173,7 @@ public class FileUtil {
      */
     public static void createFile(String path) {
         try {
-            File file = new File(path);
+            File file = new File(path).getAbsoluteFile();
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
                 file.createNewFile();

@@ -152,8 +152,11 @@ public class GpSdkAdapter implements SdkInterface {
             notifyInitResult(listener, 2);
             return;
         }
-        // metaData is read without a null check, so all three entries are expected in the
-        // manifest.
+        // All three entries are expected in the manifest; without meta-data code 2 is reported.
+        if (appInfo.metaData == null) {
+            notifyInitResult(listener, 2);
+            return;
+        }
         int appId = appInfo.metaData.getInt("xsdk_app_id", 0);
         String appKey = appInfo.metaData.getString("xsdk_app_key", "");
         int pid = appInfo.metaData.getInt("xsdk_pid", 0);

@@ -12,8 +12,8 @@ class HeartBeatResultCallback implements ResultCallback {
 
     @Override
     public void onResult(int code, JSONObject resObj) {
-        Logger.log("XSDK2GPApi", "heartbeat res: " + resObj.toString());
-        JSONObject jsonData = resObj.optJSONObject("ping_res");
+        Logger.log("XSDK2GPApi", "heartbeat res: " + resObj);
+        JSONObject jsonData = resObj == null ? null : resObj.optJSONObject("ping_res");
         if (jsonData != null) {
             // next_ping_timeout is in seconds; for example, 30 gives 30000 ms. Zero, negative or
             // missing falls back to 60 seconds, and without ping_res the previous interval is

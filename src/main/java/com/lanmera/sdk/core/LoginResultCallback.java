@@ -15,7 +15,7 @@ class LoginResultCallback implements ResultCallback {
     public void onResult(int code, JSONObject resObj) {
         // The server code is not checked; success is decided by the presence of login_res. The raw
         // JSON goes back to the GP api before the identity fields are copied and the game is told.
-        JSONObject loginRes = resObj.optJSONObject("login_res");
+        JSONObject loginRes = resObj == null ? null : resObj.optJSONObject("login_res");
         if (loginRes != null) {
             observer.adapter.callSetLoginResJson(loginRes.toString());
             observer.adapter.loginUin = loginRes.optString("uid");

@@ -23,7 +23,10 @@ class PayResultCallback implements ResultCallback{
     @Override
     public void onResult(int code, JSONObject resObj) {
         // Code 0 means the server accepted the pre-order. Any other code shows the server's msg as
-        // a toast, if there is one, and reports 1000.
+        // a toast, if there is one, and reports 1000. A missing result object counts as empty.
+        if (resObj == null) {
+            resObj = new JSONObject();
+        }
         if (code == 0) {
             GPSDKGamePayment payment = PayParamConverter.toGamePayment(param);
             // 预下单

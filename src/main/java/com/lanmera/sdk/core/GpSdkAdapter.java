@@ -3,6 +3,7 @@ package com.lanmera.sdk.core;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -152,14 +153,11 @@ public class GpSdkAdapter implements SdkInterface {
             notifyInitResult(listener, 2);
             return;
         }
-        // All three entries are expected in the manifest; without meta-data code 2 is reported.
-        if (appInfo.metaData == null) {
-            notifyInitResult(listener, 2);
-            return;
-        }
-        int appId = appInfo.metaData.getInt("xsdk_app_id", 0);
-        String appKey = appInfo.metaData.getString("xsdk_app_key", "");
-        int pid = appInfo.metaData.getInt("xsdk_pid", 0);
+        // All three entries are expected in the manifest; without meta-data all three are missing.
+        Bundle metaData = appInfo.metaData != null ? appInfo.metaData : new Bundle();
+        int appId = metaData.getInt("xsdk_app_id", 0);
+        String appKey = metaData.getString("xsdk_app_key", "");
+        int pid = metaData.getInt("xsdk_pid", 0);
 
         // A zero app id, a zero pid or an empty key reports code 2 without contacting the server.
         if (appId == 0 || pid == 0 || TextUtils.isEmpty(appKey)) {

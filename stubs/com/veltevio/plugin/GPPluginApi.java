@@ -117,7 +117,7 @@ public class GPPluginApi implements IGPApi {
     }
 
     @Override
-    public void setLogOpen(boolean c) {
+    public void setLogOpen(boolean isOpen) {
     }
 
     @Override

@@ -26,7 +26,7 @@ public interface IGPApi {
 
     void initSdk(Context context, String payGameId, String payGameKey, IGPSDKInitObsv iInitObsv);
 
-    void setLogOpen(boolean c);
+    void setLogOpen(boolean isOpen);
 
     void login(Context context, IGPUserObsv iUserObsv);
 

@@ -45,14 +45,14 @@ public class GPApiImpl implements IGPApi {
      * One wake-up queue per kind of deferred call. Only the tokens matter, not their values. A
      * waiting thread blocks in take() until resetQueues() adds a token.
      */
-    private BlockingQueue initQueue = new LinkedBlockingQueue();
-    private BlockingQueue loginQueue = new LinkedBlockingQueue();
-    private BlockingQueue reLoginQueue = new LinkedBlockingQueue();
-    private BlockingQueue buyQueue = new LinkedBlockingQueue();
-    private BlockingQueue exitQueue = new LinkedBlockingQueue();
-    private BlockingQueue setObserverQueue = new LinkedBlockingQueue();
-    private BlockingQueue queryCertInfoQueue = new LinkedBlockingQueue();
-    private BlockingQueue openCertWindowQueue = new LinkedBlockingQueue();
+    private BlockingQueue<Integer> initQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<Integer> loginQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<Integer> reLoginQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<Integer> buyQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<Integer> exitQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<Integer> setObserverQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<Integer> queryCertInfoQueue = new LinkedBlockingQueue<>();
+    private BlockingQueue<Integer> openCertWindowQueue = new LinkedBlockingQueue<>();
     /**
      * Calls of each kind that are still waiting for the plugin, by index: 0 buy, 1 exit, 2
      * initSdk, 3 login, 4 reLogin, 5 setSDKInnerEventObserver, 6 queryCertInfo, 7 openCertWindow.
@@ -86,14 +86,14 @@ public class GPApiImpl implements IGPApi {
         // Each call adds exactly one token per queue, so it wakes at most one waiting thread of
         // each kind. A token added while no thread waits stays queued. The next waiter then takes
         // it at once and rechecks readiness.
-        this.initQueue.add(Integer.valueOf(0));
-        this.buyQueue.add(Integer.valueOf(0));
-        this.loginQueue.add(Integer.valueOf(0));
-        this.exitQueue.add(Integer.valueOf(0));
-        this.reLoginQueue.add(Integer.valueOf(0));
-        this.setObserverQueue.add(Integer.valueOf(0));
-        this.queryCertInfoQueue.add(Integer.valueOf(0));
-        this.openCertWindowQueue.add(Integer.valueOf(0));
+        initQueue.add(0);
+        buyQueue.add(0);
+        loginQueue.add(0);
+        exitQueue.add(0);
+        reLoginQueue.add(0);
+        setObserverQueue.add(0);
+        queryCertInfoQueue.add(0);
+        openCertWindowQueue.add(0);
     }
 
     /**
@@ -124,9 +124,9 @@ public class GPApiImpl implements IGPApi {
 
     private void startLoadingActivity() {
         Intent intent = new Intent(AppContextHolder.getContext(), PluginActivity.class);
-        // This value is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when starting an
-        // activity from a Context that is not an Activity, such as the one held here.
-        intent.setFlags(268435456);
+        // Android requires this flag when starting an activity from a Context that is not an
+        // Activity, such as the one held here.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("GP_SDK_LOADINGACTIVITY", true);
         AppContextHolder.getContext().startActivity(intent);
     }
@@ -240,8 +240,7 @@ public class GPApiImpl implements IGPApi {
         }
         // The count goes up before the thread starts, so the waiting loop never sees zero for its
         // own call.
-        int[] counts = this.pendingCounts;
-        counts[2] = counts[2] + 1;
+        pendingCounts[2]++;
         new Thread() {
             @Override
             public void run() {
@@ -253,21 +252,20 @@ public class GPApiImpl implements IGPApi {
                     LogUtil.log("GPApi", "init while");
                     try {
                         LogUtil.log("GPApi", "wait block");
-                        GPApiImpl.this.initQueue.take();
+                        initQueue.take();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (GPApiImpl.this.pendingCounts[2] <= 0 || !AppHolder.getInstance().isApiReady("initSdk"));
+                } while (pendingCounts[2] <= 0 || !AppHolder.getInstance().isApiReady("initSdk"));
                 LogUtil.log("GPApi", "isInitReady");
-                int[] counts = GPApiImpl.this.pendingCounts;
-                counts[2] = counts[2] - 1;
+                pendingCounts[2]--;
                 AppHolder.getInstance().getApi("initSdk").initSdk(context, payGameId, payGameKey, iInitObsv);
             }
         }.start();
     }
 
     @Override
-    public void setLogOpen(boolean c) {
+    public void setLogOpen(boolean isOpen) {
         LogUtil.enableLog(false);
         LogUtil.enableDebugLog(false);
     }
@@ -280,8 +278,7 @@ public class GPApiImpl implements IGPApi {
         }
         // The loading screen covers the wait. The worker closes it once the plugin is ready.
         startLoadingActivity();
-        int[] counts = this.pendingCounts;
-        counts[3] = counts[3] + 1;
+        pendingCounts[3]++;
         new Thread() {
             @Override
             public void run() {
@@ -290,17 +287,16 @@ public class GPApiImpl implements IGPApi {
                     LogUtil.log("GPApi", "login while");
                     try {
                         LogUtil.log("GPApi", "wait block");
-                        GPApiImpl.this.loginQueue.take();
+                        loginQueue.take();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (GPApiImpl.this.pendingCounts[3] <= 0 || !AppHolder.getInstance().isApiReady("login"));
+                } while (pendingCounts[3] <= 0 || !AppHolder.getInstance().isApiReady("login"));
                 LogUtil.log("GPApi", "isLoginReady");
                 // The loading screen is closed before the plugin's login is called, so the
                 // plugin's own UI is not hidden behind it.
-                GPApiImpl.this.closeLoadingActivity();
-                int[] counts = GPApiImpl.this.pendingCounts;
-                counts[3] = counts[3] - 1;
+                closeLoadingActivity();
+                pendingCounts[3]--;
                 AppHolder.getInstance().getApi("login").login(context, iUserObsv);
             }
         }.start();
@@ -328,8 +324,7 @@ public class GPApiImpl implements IGPApi {
             return;
         }
         startLoadingActivity();
-        int[] counts = this.pendingCounts;
-        counts[0] = counts[0] + 1;
+        pendingCounts[0]++;
         new Thread() {
             @Override
             public void run() {
@@ -338,15 +333,14 @@ public class GPApiImpl implements IGPApi {
                     LogUtil.log("GPApi", "buy while");
                     try {
                         LogUtil.log("GPApi", "wait block");
-                        GPApiImpl.this.buyQueue.take();
+                        buyQueue.take();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (GPApiImpl.this.pendingCounts[0] <= 0 || !AppHolder.getInstance().isApiReady("buy"));
-                GPApiImpl.this.closeLoadingActivity();
+                } while (pendingCounts[0] <= 0 || !AppHolder.getInstance().isApiReady("buy"));
+                closeLoadingActivity();
                 LogUtil.log("GPApi", "isBuyReady");
-                int[] counts = GPApiImpl.this.pendingCounts;
-                counts[0] = counts[0] - 1;
+                pendingCounts[0]--;
                 AppHolder.getInstance().getApi("buy").buy(payment, iPayObsv);
             }
         }.start();
@@ -359,8 +353,7 @@ public class GPApiImpl implements IGPApi {
             return;
         }
         startLoadingActivity();
-        int[] counts = this.pendingCounts;
-        counts[1] = counts[1] + 1;
+        pendingCounts[1]++;
         new Thread() {
             @Override
             public void run() {
@@ -369,15 +362,14 @@ public class GPApiImpl implements IGPApi {
                     LogUtil.log("GPApi", "exit while");
                     try {
                         LogUtil.log("GPApi", "wait block");
-                        GPApiImpl.this.exitQueue.take();
+                        exitQueue.take();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (GPApiImpl.this.pendingCounts[1] <= 0 || !AppHolder.getInstance().isApiReady("exit"));
-                GPApiImpl.this.closeLoadingActivity();
+                } while (pendingCounts[1] <= 0 || !AppHolder.getInstance().isApiReady("exit"));
+                closeLoadingActivity();
                 LogUtil.log("GPApi", "isExitReady");
-                int[] counts = GPApiImpl.this.pendingCounts;
-                counts[1] = counts[1] - 1;
+                pendingCounts[1]--;
                 AppHolder.getInstance().getApi("exit").exit(iExitObsv);
             }
         }.start();
@@ -390,8 +382,7 @@ public class GPApiImpl implements IGPApi {
             return;
         }
         startLoadingActivity();
-        int[] counts = this.pendingCounts;
-        counts[4] = counts[4] + 1;
+        pendingCounts[4]++;
         new Thread() {
             @Override
             public void run() {
@@ -400,15 +391,14 @@ public class GPApiImpl implements IGPApi {
                     LogUtil.log("GPApi", "relogin while");
                     try {
                         LogUtil.log("GPApi", "wait block");
-                        GPApiImpl.this.reLoginQueue.take();
+                        reLoginQueue.take();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (GPApiImpl.this.pendingCounts[4] <= 0 || !AppHolder.getInstance().isApiReady("reLogin"));
+                } while (pendingCounts[4] <= 0 || !AppHolder.getInstance().isApiReady("reLogin"));
                 LogUtil.log("GPApi", "isreLoginReady");
-                GPApiImpl.this.closeLoadingActivity();
-                int[] counts = GPApiImpl.this.pendingCounts;
-                counts[4] = counts[4] - 1;
+                closeLoadingActivity();
+                pendingCounts[4]--;
                 AppHolder.getInstance().getApi("reLogin").reLogin(context, iUserObsv);
             }
         }.start();
@@ -421,8 +411,7 @@ public class GPApiImpl implements IGPApi {
             return;
         }
         // No loading screen here, because registering an observer has no UI of its own.
-        int[] counts = this.pendingCounts;
-        counts[5] = counts[5] + 1;
+        pendingCounts[5]++;
         new Thread() {
             @Override
             public void run() {
@@ -431,14 +420,13 @@ public class GPApiImpl implements IGPApi {
                     LogUtil.log("GPApi", "setSDKInnerEventObserver while");
                     try {
                         LogUtil.log("GPApi", "wait block");
-                        GPApiImpl.this.setObserverQueue.take();
+                        setObserverQueue.take();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (GPApiImpl.this.pendingCounts[5] <= 0 || !AppHolder.getInstance().isApiReady("setSDKInnerEventObserver"));
+                } while (pendingCounts[5] <= 0 || !AppHolder.getInstance().isApiReady("setSDKInnerEventObserver"));
                 LogUtil.log("GPApi", "setSDKInnerEventObserver ready");
-                int[] counts = GPApiImpl.this.pendingCounts;
-                counts[5] = counts[5] - 1;
+                pendingCounts[5]--;
                 AppHolder.getInstance().getApi("setSDKInnerEventObserver").setSDKInnerEventObserver(iInnerEventListener);
             }
         }.start();
@@ -451,8 +439,7 @@ public class GPApiImpl implements IGPApi {
             return;
         }
         startLoadingActivity();
-        int[] counts = this.pendingCounts;
-        counts[6] = counts[6] + 1;
+        pendingCounts[6]++;
         new Thread() {
             @Override
             public void run() {
@@ -461,15 +448,14 @@ public class GPApiImpl implements IGPApi {
                     LogUtil.log("GPApi", "queryCertInfo while");
                     try {
                         LogUtil.log("GPApi", "wait block");
-                        GPApiImpl.this.queryCertInfoQueue.take();
+                        queryCertInfoQueue.take();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (GPApiImpl.this.pendingCounts[6] <= 0 || !AppHolder.getInstance().isApiReady("queryCertInfo"));
-                GPApiImpl.this.closeLoadingActivity();
+                } while (pendingCounts[6] <= 0 || !AppHolder.getInstance().isApiReady("queryCertInfo"));
+                closeLoadingActivity();
                 LogUtil.log("GPApi", "isQueryCertInfoReady");
-                int[] counts = GPApiImpl.this.pendingCounts;
-                counts[6] = counts[6] - 1;
+                pendingCounts[6]--;
                 AppHolder.getInstance().getApi("queryCertInfo").queryCertInfo(iQueryCertInfoObsv);
             }
         }.start();
@@ -482,8 +468,7 @@ public class GPApiImpl implements IGPApi {
             return;
         }
         startLoadingActivity();
-        int[] counts = this.pendingCounts;
-        counts[7] = counts[7] + 1;
+        pendingCounts[7]++;
         new Thread() {
             @Override
             public void run() {
@@ -492,15 +477,14 @@ public class GPApiImpl implements IGPApi {
                     LogUtil.log("GPApi", "openCertWindow while");
                     try {
                         LogUtil.log("GPApi", "wait block");
-                        GPApiImpl.this.openCertWindowQueue.take();
+                        openCertWindowQueue.take();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } while (GPApiImpl.this.pendingCounts[7] <= 0 || !AppHolder.getInstance().isApiReady("openCertWindow"));
-                GPApiImpl.this.closeLoadingActivity();
+                } while (pendingCounts[7] <= 0 || !AppHolder.getInstance().isApiReady("openCertWindow"));
+                closeLoadingActivity();
                 LogUtil.log("GPApi", "isOpenCertWindowReady");
-                int[] counts = GPApiImpl.this.pendingCounts;
-                counts[7] = counts[7] - 1;
+                pendingCounts[7]--;
                 AppHolder.getInstance().getApi("openCertWindow").openCertWindow(iOpenCertWindowObsv);
             }
         }.start();

@@ -48,7 +48,7 @@ class PayResultCallback implements ResultCallback{
         } else {
             String tipsMsg = resObj.optString("msg");
             if (!TextUtils.isEmpty(tipsMsg)) {
-                ToastUtil.show2(tipsMsg);
+                ToastUtil.show(tipsMsg);
             }
             adapter.notifyPayResult(listener, 1000);
         }

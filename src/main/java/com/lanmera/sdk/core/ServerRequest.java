@@ -118,7 +118,7 @@ public class ServerRequest {
             deviceConfig = new DeviceConfig(
                     Environment.getExternalStorageDirectory().getPath()
                             + "/.flamingo/device/device.config",
-                    context.getDir("images", 0).getParentFile().getAbsolutePath()
+                    context.getDir("images", Context.MODE_PRIVATE).getParentFile().getAbsolutePath()
                             + File.separator + "device/device.config",
                     KeyProvider.getKey(context, GameParams.deviceKeyName));
         }
@@ -235,7 +235,7 @@ public class ServerRequest {
 
                                 int result = functionResJsonObj.optInt("result");
                                 if (result != 0) {
-                                    ToastUtil.show2(functionResJsonObj.optString("msg"));
+                                    ToastUtil.show(functionResJsonObj.optString("msg"));
                                 } else {
                                     JSONObject initResJsonObj = functionResJsonObj.optJSONObject("init_res");
                                     if (initResJsonObj != null) {
@@ -295,7 +295,7 @@ public class ServerRequest {
                                         .getJSONObject("function_res");
                                 int result = functionResJsonObj.optInt("result");
                                 if (result != 0) {
-                                    ToastUtil.show2(functionResJsonObj.optString("msg"));
+                                    ToastUtil.show(functionResJsonObj.optString("msg"));
                                 } else {
                                     JSONObject loginResJsonObj = functionResJsonObj.optJSONObject("login_res");
                                     if (loginResJsonObj != null) {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.widget.Toast;
 
 public class ToastUtil {
-    public static void show2(CharSequence text) {
-        showWithDuration(text, 0);
+    public static void show(CharSequence text) {
+        showWithDuration(text, Toast.LENGTH_SHORT);
     }
 
     /**

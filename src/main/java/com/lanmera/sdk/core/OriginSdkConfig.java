@@ -38,8 +38,8 @@ public class OriginSdkConfig {
             Context context = AppContextHolder.getContext().getApplicationContext();
             // The asset path is itself stored encoded and is decoded here at runtime.
             String filePath = StreamDecoder.decode(new ByteArrayInputStream("er]qfi]f{lcoka]amldke,hqml".getBytes()));
-            InputStream jsonSteam = context.getAssets().open(filePath);
-            String json = StreamDecoder.decode(jsonSteam);
+            InputStream jsonStream = context.getAssets().open(filePath);
+            String json = StreamDecoder.decode(jsonStream);
             JSONObject jsonObject = new JSONObject(json);
             // Any failure leaves originSdkType at 0. Loading runs only once, so it stays 0 for the
             // life of the process.

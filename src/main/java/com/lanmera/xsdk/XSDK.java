@@ -126,14 +126,14 @@ public class XSDK {
         LinearLayout rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TextView titleTextView = new TextView(context);
-        titleTextView.setTextColor(Color.parseColor("#272b37"));
-        titleTextView.setTextSize(16);
-        titleTextView.setGravity(Gravity.CENTER);
-        titleTextView.setText("关闭");
+        TextView closeTextView = new TextView(context);
+        closeTextView.setTextColor(Color.parseColor("#272b37"));
+        closeTextView.setTextSize(16);
+        closeTextView.setGravity(Gravity.CENTER);
+        closeTextView.setText("关闭");
         int padding = (int) (10 * density);
-        titleTextView.setPadding(padding, 0, padding, padding);
-        rootLayout.addView(titleTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        closeTextView.setPadding(padding, 0, padding, padding);
+        rootLayout.addView(closeTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         WebView contentView = new WebView(context);
         contentView.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -152,7 +152,7 @@ public class XSDK {
         alertDialog.getWindow().setBackgroundDrawable(shapeDrawable);
         alertDialog.setView(rootLayout);
 
-        titleTextView.setOnClickListener(new View.OnClickListener() {
+        closeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -240,11 +240,11 @@ public class XSDK {
         cancelParams.weight = 1;
         buttonLayout.addView(cancelButton, cancelParams);
 
-        TextView exitButton = new TextView(context);
-        exitButton.setTextSize(16);
-        exitButton.setTextColor(Color.WHITE);
-        exitButton.setText("同意");
-        exitButton.setGravity(Gravity.CENTER);
+        TextView agreeButton = new TextView(context);
+        agreeButton.setTextSize(16);
+        agreeButton.setTextColor(Color.WHITE);
+        agreeButton.setText("同意");
+        agreeButton.setGravity(Gravity.CENTER);
 
         int[] colors = new int[]{Color.parseColor("#00BC75"), Color.parseColor("#00BC75")};//分别为开始颜色，结束颜色
 
@@ -252,11 +252,11 @@ public class XSDK {
         GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         // This radius is in raw pixels, unlike the density-scaled sizes around it.
         shape.setCornerRadius(48);
-        exitButton.setBackground(shape);
-        LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(0, (int) (36 * density));
-        exitParams.weight = 1;
+        agreeButton.setBackground(shape);
+        LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(0, (int) (36 * density));
+        agreeParams.weight = 1;
 
-        buttonLayout.addView(exitButton, exitParams);
+        buttonLayout.addView(agreeButton, agreeParams);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
@@ -279,7 +279,7 @@ public class XSDK {
                 System.exit(0);
             }
         });
-        exitButton.setOnClickListener(new View.OnClickListener() {
+        agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();

@@ -27,9 +27,9 @@ public class RewardVideoAd {
 
     private static NGRewardVideoAd sRewardVideoAd;
     private static GxlRewardVideoAdListener sListener;
-    public static ApiAsyncTask loginouttask;
+    public static ApiAsyncTask adLogTask;
     private static String requestId;
-    public static ApiAsyncTask logtask;
+    public static ApiAsyncTask adLogErrorTask;
 
     public static void showRewardVideoAd(Activity activity, GxlRewardVideoAdListener iRewardVideoAdListener) {
         // The fresh id links the click, pullup, finish and error logs of one show. A later call
@@ -82,14 +82,14 @@ public class RewardVideoAd {
             }
         } : iRewardVideoAdListener;
 
-        // 1. 销毁旧广告
+        // 销毁旧广告
         if (sRewardVideoAd != null) {
             // The previous ad is released before a new load starts. Errors from destroy are only
             // logged, so loading continues.
             try {
                 sRewardVideoAd.getMediationManager().destroy();
             } catch (Exception e) {
-                Log.e("RewardVideoAd", "destroy old ad error", e);
+                Log.e(TAG, "destroy old ad error", e);
             }
             sRewardVideoAd = null;
         }
@@ -99,18 +99,18 @@ public class RewardVideoAd {
         String adUnitId  = GXLAPI.posid;
 
         AdPlacement placement = new AdPlacement.Builder().setCodeId(adUnitId).setOrientation(1).build();
-        NGAdBase createAdLoader = NGAdSdk.getAdManager().createAdNative(activity);
+        NGAdBase adLoader = NGAdSdk.getAdManager().createAdNative(activity);
         // This show's id: once a later show has replaced it, its loaded ad is not kept or shown.
         final String showId = requestId;
 
-        // 3. 广告加载回调
+        // 广告加载回调
         NGAdBase.RewardVideoAdListener rewardListener = new NGAdBase.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, "load error: " + code + ", " + message);
                 sListener.onError(code, message);
-                submitAdLogerror(requestId, GXLAPI.posid, "load", code + "", message, "", "3.2.4.0");
+                submitAdLogError(requestId, GXLAPI.posid, "load", code + "", message, "", "3.2.4.0");
             }
 
             @Override
@@ -139,7 +139,7 @@ public class RewardVideoAd {
         };
 
         // 执行广告加载
-        createAdLoader.loadRewardVideoAd(placement, rewardListener);
+        adLoader.loadRewardVideoAd(placement, rewardListener);
         Log.i(TAG, "loading reward video...");
     }
 
@@ -197,7 +197,7 @@ public class RewardVideoAd {
                 @Override
                 public void onVideoError() {
                     sListener.onVideoError();
-                    submitAdLogerror(requestId, GXLAPI.posid, "play", "", "视频播放出错", "", "3.2.4.0");
+                    submitAdLogError(requestId, GXLAPI.posid, "play", "", "视频播放出错", "", "3.2.4.0");
                 }
 
                 /**
@@ -233,8 +233,8 @@ public class RewardVideoAd {
      **/
     private static void submitAdLog(String event_type, String trace_id, String prime_rit,
                                     String mediation_rit) {
-        // The result is ignored. The task is kept in loginouttask and replaced on every log.
-        loginouttask = JmhyApi.get().starAdlog(event_type, trace_id, prime_rit, mediation_rit, new ApiRequestListener() {
+        // The result is ignored. The task is kept in adLogTask and replaced on every log.
+        adLogTask = JmhyApi.get().submitAdLog(event_type, trace_id, prime_rit, mediation_rit, new ApiRequestListener() {
             @Override
             public void onSuccess(Object data) {
             }
@@ -255,12 +255,12 @@ public class RewardVideoAd {
      * @param raw_error 原始错误信息
      * @param channel_sdk_version 渠道 SDK 版本号
      */
-    private static void submitAdLogerror(String trace_id, String prime_rit,
+    private static void submitAdLogError(String trace_id, String prime_rit,
                                     String error_stage, String error_code, String error_message, String raw_error, String channel_sdk_version) {
         // An empty message falls back to the code. For example, code "5" with message "" sends
         // "5".
         String errorMsg = TextUtils.isEmpty(error_message) ? error_code : error_message;
-        logtask = JmhyApi.get().starAdlogerror(trace_id, prime_rit, error_stage, error_code, errorMsg, raw_error, channel_sdk_version, new ApiRequestListener() {
+        adLogErrorTask = JmhyApi.get().submitAdLogError(trace_id, prime_rit, error_stage, error_code, errorMsg, raw_error, channel_sdk_version, new ApiRequestListener() {
             @Override
             public void onSuccess(Object data) {
                 Log.i(TAG, "---提交成功--");

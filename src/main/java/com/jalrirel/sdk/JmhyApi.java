@@ -29,16 +29,16 @@ public class JmhyApi {
     }
 
     /** 广告日志 */
-    public ApiAsyncTask starAdlog(String eventType, String traceId, String primeRit, String mediationRit,
-                                  ApiRequestListener listener) {
+    public ApiAsyncTask submitAdLog(String eventType, String traceId, String primeRit, String mediationRit,
+                                    ApiRequestListener listener) {
         return post("ad/log", new String[]{"event_type", eventType, "trace_id", traceId,
                 "prime_rit", primeRit, "mediation_rit", mediationRit}, listener);
     }
 
     /** 广告错误日志 */
-    public ApiAsyncTask starAdlogerror(String traceId, String primeRit, String errorStage, String errorCode,
-                                       String errorMessage, String rawError, String channelSdkVersion,
-                                       ApiRequestListener listener) {
+    public ApiAsyncTask submitAdLogError(String traceId, String primeRit, String errorStage, String errorCode,
+                                         String errorMessage, String rawError, String channelSdkVersion,
+                                         ApiRequestListener listener) {
         return post("ad/log_error", new String[]{"trace_id", traceId, "prime_rit", primeRit,
                 "error_stage", errorStage, "error_code", errorCode, "error_message", errorMessage,
                 "raw_error", rawError, "channel_sdk_version", channelSdkVersion}, listener);

@@ -79,8 +79,8 @@ public class GXLAPI {
         Log.i(TAG, "onCreate");
         ParamInfo gameParamInfo = new ParamInfo();
         gameParamInfo.setGameId(gameid); //填写从游戏开发者后台申请的“游戏ID”
-        Configuration mConfiguration = activity.getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
+        Configuration configuration = activity.getResources().getConfiguration();
+        int ori = configuration.orientation;
         // Only landscape and portrait set an orientation. Any other value leaves the UC default.
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
@@ -348,10 +348,10 @@ public class GXLAPI {
      * Keeps the listener in pylistener and lets BusinessUtils create the order. This method does
      * not start any platform payment.
      */
-    public static void payment(final Activity activity, final GXLPaymentInfo mgxlPaymentInfo, final GXLApiListenerInfo listenerInfo) {
+    public static void payment(final Activity activity, final GXLPaymentInfo paymentInfo, final GXLApiListenerInfo listenerInfo) {
         Log.i(TAG, "payment");
         pylistener = listenerInfo;
-        BusinessUtils.createOrder(activity, mgxlPaymentInfo, listenerInfo);
+        BusinessUtils.createOrder(activity, paymentInfo, listenerInfo);
     }
 
     public static void exit(final Activity activity, GXLExitListener exitlistener) {

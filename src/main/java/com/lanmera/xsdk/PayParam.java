@@ -12,10 +12,6 @@ import android.widget.Toast;
  */
 
 public class PayParam {
-    /**
-     * Posts to the main looper so the toast can be raised from whichever thread calls
-     * checkIsValid.
-     */
     private static final String TAG = "PayParam";
     /**
      * 商品名称
@@ -76,6 +72,10 @@ public class PayParam {
 
     public Activity activity;
 
+    /**
+     * Posts to the main looper so the toast can be raised from whichever thread calls
+     * checkIsValid.
+     */
     private void showToast(Context ctx, CharSequence text) {
         Handler handler = new Handler(ctx.getMainLooper());
         handler.post(new Runnable() {

@@ -436,8 +436,7 @@ public class GpSdkAdapter implements SdkInterface {
             Method method = apiClass.getMethod("getLoginExtendInfo");
             method.setAccessible(true);
             Object target = gpApi == null ? this : gpApi;
-            Map extendInfo = (Map) method.invoke(target);
-            return extendInfo;
+            return (Map) method.invoke(target);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -92,8 +92,8 @@ public class GpSdkAdapter implements SdkInterface {
         if (gpApi != null && listener != null) {
             gpApi.destroyAccount(new IGPDestroyAccountObsv() {
                 @Override
-                public void onDestroyCallback(int i) {
-                    listener.onCallback(i);
+                public void onDestroyCallback(int code) {
+                    listener.onCallback(code);
                 }
             });
         }
